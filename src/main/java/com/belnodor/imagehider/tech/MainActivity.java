@@ -54,6 +54,10 @@ public class MainActivity extends PinActivity implements
                                          boolean isChecked) {
                 if (!isChecked) {
                     myPrefs.setEnable("0");
+                    Intent intent1 = new Intent(MainActivity.this,
+                            CustomPinActivity.class);
+                    intent1.putExtra("type", 1);
+                    startActivity(intent1);
                 }
 
                 if (isChecked) {
@@ -70,6 +74,9 @@ public class MainActivity extends PinActivity implements
         findViewById(R.id.button_change_pin).setOnClickListener(this);
         findViewById(R.id.moreapps).setOnClickListener(this);
         findViewById(R.id.rate).setOnClickListener(this);
+        findViewById(R.id.button_hidden_images).setOnClickListener(this);
+        findViewById(R.id.button_hidden_videos).setOnClickListener(this);
+        findViewById(R.id.button_not_locked).setOnClickListener(this);
 
         // Start loading interstitial ads after a short delay
         CountDownTimer timer = new CountDownTimer(2000, 1000) {
@@ -211,6 +218,9 @@ public class MainActivity extends PinActivity implements
     public void onClick(View v) {
         Intent intent = new Intent(this, CustomPinActivity.class);
         switch (v.getId()) {
+            case R.id.button_enable_pin:
+                vibrate.setChecked(true);
+                break;
             case R.id.button_change_pin:
                 intent.putExtra("type", 2);
                 startActivity(intent);
@@ -227,6 +237,15 @@ public class MainActivity extends PinActivity implements
                         Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.belnodor.imagehider.tech"));
                 startActivity(launchintent);
+                break;
+            case R.id.button_hidden_images:
+                startActivity(new Intent(this, HiddenImagesActivity.class));
+                break;
+            case R.id.button_hidden_videos:
+                startActivity(new Intent(this, HiddenVideosActivity.class));
+                break;
+            case R.id.button_not_locked:
+                startActivity(new Intent(this, NotLockedActivity.class));
                 break;
         }
     }
