@@ -127,7 +127,7 @@ public class ReceivingSharedImagesActivity extends Activity {
 		File imageFolder = new File(lockedFolder.getAbsolutePath(),
 				imagaesFolderName);
 		if (!imageFolder.isDirectory()) {
-			imageFolder.mkdir();
+			imageFolder.mkdirs();
 		}
 		if (imagefilename.contains("."))
 			imagefilename = imagefilename.replace(".", "devanki");
@@ -190,6 +190,8 @@ public class ReceivingSharedImagesActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						arg0.dismiss();
+						startActivity(new Intent(ReceivingSharedImagesActivity.this,
+								MainActivity.class));
 						ReceivingSharedImagesActivity.this.finish();
 					}
 				})
