@@ -5,6 +5,7 @@
 package com.github.omadahealth.lollipin.lib.managers;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -77,9 +78,12 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        if (type == AppLock.UNLOCK_PIN)
-            finishAffinity();
-        else
-            super.onBackPressed();
+        if (type == AppLock.UNLOCK_PIN) {
+            Intent home = new Intent(Intent.ACTION_MAIN);
+            home.addCategory(Intent.CATEGORY_HOME);
+            home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(home);
+        }
+        super.onBackPressed();
     }
 }
