@@ -33,12 +33,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherOpensMainScreenWithBannerThenInterstitialRequest() {
+    public void launcherOpensMainScreenWhoseButtonsOpenTheScreens() {
         MainActivity main = start();
         assertNotNull(main.findViewById(R.id.vibrate));
         assertNotNull(main.findViewById(R.id.button_change_pin));
         assertTrue(((LinearLayout) main.findViewById(R.id.myAdd)).getChildAt(0) instanceof AdView);
         assertNull("no lock on a fresh install", shadowOf(main).getNextStartedActivity());
+
+        int[] buttons = {R.id.button_hidden_images, R.id.button_hidden_videos, R.id.button_not_locked};
+        Class<?>[] screens = {HiddenImagesActivity.class, HiddenVideosActivity.class, NotLockedActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotNull(main.interstitialAd);
