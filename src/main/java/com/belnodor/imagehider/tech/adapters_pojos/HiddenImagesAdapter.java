@@ -14,14 +14,14 @@ import java.util.ArrayList;
 
 public class HiddenImagesAdapter extends BaseAdapter {
 
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private ArrayList<HiddenGalleryPath> data = new ArrayList<HiddenGalleryPath>();
 	ImageLoader imageLoader;
 
 	private boolean isActionMultiplePick;
 
 	public HiddenImagesAdapter(Context c, ImageLoader imageLoader) {
-		infalter = LayoutInflater.from(c);
+		inflater = LayoutInflater.from(c);
 		this.imageLoader = imageLoader;
 	}
 
@@ -78,7 +78,7 @@ public class HiddenImagesAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 		if (convertView == null) {
-			convertView = infalter.inflate(R.layout.hidden_gallery_item, parent, false);
+			convertView = inflater.inflate(R.layout.hidden_gallery_item, parent, false);
 			holder = new ViewHolder();
 			holder.imgQueue = (ImageView) convertView.findViewById(R.id.imgQueue);
 			holder.imgQueueMultiSelected = (ImageView) convertView
