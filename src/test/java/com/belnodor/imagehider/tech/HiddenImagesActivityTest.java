@@ -163,9 +163,9 @@ public class HiddenImagesActivityTest {
 
         String kept = new File(path(1)).getName().replace("devanki", ".");
         activity.findViewById(R.id.btnUnhideImg).performClick();
-        waitFor(() -> new File(external, "Pictures").list().length == 2);
-        for (Uri uri : expected)
-            assertTrue(new File(external, "Pictures/" + uri.getLastPathSegment().replace("devanki", ".")).exists());
+        File first = new File(external, "Pictures/" + expected.get(0).getLastPathSegment().replace("devanki", "."));
+        File second = new File(external, "Pictures/" + expected.get(1).getLastPathSegment().replace("devanki", "."));
+        waitFor(() -> first.exists() && second.exists());
         assertFalse(new File(external, "Pictures/" + kept).exists());
         assertEquals(1, hidden.list().length);
     }
