@@ -9,7 +9,6 @@ import android.widget.ImageView;
 /** An ImageView that the user zooms by pinching, from its normal size up to four times. */
 public class TouchZoomImageView extends ImageView {
 
-	private float scale = 1f;
 	private final ScaleGestureDetector scaleDetector;
 
 	public TouchZoomImageView(Context context, AttributeSet attrs) {
@@ -18,7 +17,7 @@ public class TouchZoomImageView extends ImageView {
 				new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 					@Override
 					public boolean onScale(ScaleGestureDetector detector) {
-						scale = Math.max(1f, Math.min(scale * detector.getScaleFactor(), 4f));
+						float scale = Math.max(1f, Math.min(getScaleX() * detector.getScaleFactor(), 4f));
 						setScaleX(scale);
 						setScaleY(scale);
 						return true;
