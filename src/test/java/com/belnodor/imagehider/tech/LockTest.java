@@ -53,11 +53,11 @@ public class LockTest {
         assertEquals("Security enabled", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Leaves the app for longer than the lock's timeout and comes back to the main screen. */
-    private void comeBackLater() {
-        main.pause().stop();
+    /** Leaves the screen for longer than the lock's timeout and comes back to it. */
+    private static void comeBackLater(ActivityController<?> screen) {
+        screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        main.restart().start().resume();
+        screen.restart().start().resume();
     }
 
     @Test
@@ -66,7 +66,7 @@ public class LockTest {
         main.pause().resume();
         assertNull("unlocked while the user stays", shadowOf(main.get()).getNextStartedActivity());
 
-        comeBackLater();
+        comeBackLater(main);
         CustomPinActivity lock = pinScreen(main.get(), 4);
         ViewGroup root = (ViewGroup) ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(R.drawable.security_lock, shadowOf(((ImageView) root.getChildAt(0)).getDrawable()).getCreatedFromResId());
@@ -83,7 +83,7 @@ public class LockTest {
     public void backOnTheLockScreenLeavesTheApp() {
         main.get().findViewById(R.id.button_enable_pin).performClick();
         enter(pinScreen(main.get(), 0), "1234");
-        comeBackLater();
+        comeBackLater(main);
         CustomPinActivity lock = pinScreen(main.get(), 4);
         lock.onBackPressed();
         assertTrue(lock.isFinishing());
@@ -104,7 +104,7 @@ public class LockTest {
         enter(change, "5678");
         assertTrue(change.isFinishing());
 
-        comeBackLater();
+        comeBackLater(main);
         CustomPinActivity lock = pinScreen(main.get(), 4);
         enter(lock, "1234");
         assertFalse(lock.isFinishing());
@@ -122,7 +122,7 @@ public class LockTest {
         enter(off, "1234");
         assertTrue(off.isFinishing());
 
-        comeBackLater();
+        comeBackLater(main);
         assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
@@ -134,9 +134,7 @@ public class LockTest {
         assertEquals(NotLockedActivity.class.getName(), intent.getComponent().getClassName());
 
         ActivityController<NotLockedActivity> notLocked = Robolectric.buildActivity(NotLockedActivity.class, intent).setup();
-        notLocked.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        notLocked.restart().start().resume();
+        comeBackLater(notLocked);
         assertNull(shadowOf(notLocked.get()).getNextStartedActivity());
     }
 }
