@@ -77,8 +77,9 @@ public class HiddenVideosActivity extends AppCompatActivity implements
     }
 
     /**
-     * Moves a hidden file into /Videos under external storage with the given name. It then asks
-     * the media scanner to index it so gallery apps can see it.
+     * Moves a hidden file into /Videos under external storage with the given name, unless a file
+     * of that name is already there. It then asks the media scanner to index it so gallery apps
+     * can see it.
      */
     protected void unHideVideo(String video, String hiddenNameVideo) {
         File originalFile = new File(Environment.getExternalStorageDirectory(),
@@ -92,8 +93,8 @@ public class HiddenVideosActivity extends AppCompatActivity implements
         File move_to_orignial_gal;
         move_to_orignial_gal = new File(originalFile.getAbsolutePath() + "/"
                 + hiddenNameVideo);
-        vd.renameTo(move_to_orignial_gal);
-        scanFile(move_to_orignial_gal.getAbsolutePath());
+        if (!move_to_orignial_gal.exists() && vd.renameTo(move_to_orignial_gal))
+            scanFile(move_to_orignial_gal.getAbsolutePath());
     }
 
     private void scanFile(String path) {
@@ -423,6 +424,7 @@ public class HiddenVideosActivity extends AppCompatActivity implements
             progressBar.setIndeterminate(false);
             progressBar.show();
             progressBar.setCanceledOnTouchOutside(false);
+            progressBar.setCancelable(false);
 
         }
 
@@ -449,7 +451,8 @@ public class HiddenVideosActivity extends AppCompatActivity implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    alertNotice();
+                    if (!isFinishing())
+                        alertNotice();
                 }
             }, 1500);
         }

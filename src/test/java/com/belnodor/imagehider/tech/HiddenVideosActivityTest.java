@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +34,7 @@ public class HiddenVideosActivityTest {
 
     private final File external = Environment.getExternalStorageDirectory();
     private final File hidden = new File(external, ".MyPrivacy_Secure_folder/videos");
+    private ActivityController<HiddenVideosActivity> controller;
     private HiddenVideosActivity activity;
     private GridView grid;
 
@@ -41,7 +44,8 @@ public class HiddenVideosActivityTest {
             try (FileOutputStream out = new FileOutputStream(new File(hidden, name))) {
                 out.write(new byte[] {0, 0, 0, 24});
             }
-        activity = Robolectric.buildActivity(HiddenVideosActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HiddenVideosActivity.class).setup();
+        activity = controller.get();
         grid = activity.findViewById(R.id.hidden_video_grid);
         assertEquals(2, grid.getAdapter().getCount());
     }
@@ -89,12 +93,18 @@ public class HiddenVideosActivityTest {
     }
 
     @Test
-    public void deleteRemovesOnlyTheSelected() throws Exception {
+    public void deleteRemovesOnlyTheSelectedAndARotationKeepsTheNotice() throws Exception {
         open();
         String kept = path(1);
         select(0).performIdentifierAction(R.id.deleteH, 0);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
         waitFor(() -> hidden.list().length == 1);
         assertTrue(new File(kept).exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Notice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(activity.isDestroyed());
     }
 
     @Test
