@@ -125,7 +125,8 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 						}
 
 						public void onFinish() {
-							interstitialAd.show();
+							if (isActivityIsVisible)
+								interstitialAd.show();
 							progressbar.setVisibility(View.GONE);
 						}
 					};
@@ -281,6 +282,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 						checkImageStatus();
 					}
 				});
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -385,9 +387,8 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 
 		File from = new File(path);
 		File to = new File(folder.getAbsolutePath() + "/" + fileName);
-		from.renameTo(to);
-
-		scanFile(to.getAbsolutePath());
+		if (!to.exists() && from.renameTo(to))
+			scanFile(to.getAbsolutePath());
 
 	}
 

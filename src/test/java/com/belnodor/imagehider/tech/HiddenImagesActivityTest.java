@@ -57,6 +57,8 @@ public class HiddenImagesActivityTest {
         View noMedia = activity.findViewById(R.id.imgNoMediaHidden);
         waitFor(() -> grid.getAdapter().getCount() == names.length && grid.getChildCount() == names.length
                 && noMedia.getVisibility() == (names.length == 0 ? View.VISIBLE : View.GONE));
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getEnclosingClass() == HiddenImagesActivity.class));
     }
 
     /** Touches the view with pointers on a horizontal line, span pixels apart. */
@@ -131,6 +133,17 @@ public class HiddenImagesActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(HiddenImagesActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unhideKeepsAPictureOfTheSameName() throws Exception {
+        File picture = new File(external, "Pictures/holiday.jpg");
+        picture.getParentFile().mkdirs();
+        new FileOutputStream(picture).close();
+        open("holidaydevankijpg");
+        show(0).findViewById(R.id.btnUnhideImgsingle).performClick();
+        assertEquals(0, picture.length());
+        assertTrue(new File(hidden, "holidaydevankijpg").exists());
     }
 
     @Test
