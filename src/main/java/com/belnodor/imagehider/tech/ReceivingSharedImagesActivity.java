@@ -74,8 +74,9 @@ public class ReceivingSharedImagesActivity extends Activity {
 					String name = filePath
 							.substring(filePath.lastIndexOf("/") + 1);
 					hideImage(filePath, name);
-					alertMessage = "Work has been completed successfully.\nDo you want to run "
-							+ getString(R.string.app_name) + " ?";
+					if (alertMessage == null)
+						alertMessage = "Work has been completed successfully.\nDo you want to run "
+								+ getString(R.string.app_name) + " ?";
 				} catch (NullPointerException e) {
 					alertMessage = "Failed!! Images may not be modifiable.\nDo you want to run "
 							+ getString(R.string.app_name) + " ?";
@@ -138,10 +139,13 @@ public class ReceivingSharedImagesActivity extends Activity {
 		File destination = new File(imageFolder.getAbsolutePath() + "/"
 				+ imagefilename);
 
+		if (destination.exists())
+			throw new NullPointerException();
 		try {
 			copy(source, destination);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new NullPointerException();
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -156,13 +160,12 @@ public class ReceivingSharedImagesActivity extends Activity {
 
 	public void copy(File src, File dst) throws IOException {
 
-		FileInputStream inStream = new FileInputStream(src);
-		FileOutputStream outStream = new FileOutputStream(dst);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try (FileInputStream inStream = new FileInputStream(src);
+				FileOutputStream outStream = new FileOutputStream(dst)) {
+			FileChannel inChannel = inStream.getChannel();
+			FileChannel outChannel = outStream.getChannel();
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		}
 		src.delete();
 
 	}

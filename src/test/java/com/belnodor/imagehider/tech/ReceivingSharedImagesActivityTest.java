@@ -129,6 +129,23 @@ public class ReceivingSharedImagesActivityTest {
     }
 
     @Test
+    public void aMissingOrAlreadyHiddenImageFailsTheWholeShare() throws Exception {
+        File taken = new File(hidden, "dupdevankijpg");
+        share(taken);
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.parse("content://test.files" + new File(external, "DCIM/gone.jpg")));
+        uris.add(share(new File(external, "DCIM/dup.jpg")));
+        uris.add(share(new File(external, "DCIM/d.jpg")));
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        AlertDialog dialog = receive(intent);
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Failed!!"));
+        assertTrue(new File(hidden, "ddevankijpg").exists());
+        assertTrue(new File(external, "DCIM/dup.jpg").exists());
+        assertEquals(3, taken.length());
+    }
+
+    @Test
     public void itemInsideTheAppsOwnDataFails() throws Exception {
         File own = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "files/own.png");
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png")
