@@ -129,7 +129,8 @@ public class MainActivity extends PinActivity implements
 
                             @Override
                             public void onFinish() {
-                                interstitialAd.show();
+                                if (isActivityIsVisible)
+                                    interstitialAd.show();
                                 if (progressbar != null) {
                                     progressbar.setVisibility(View.GONE);
                                 }
