@@ -642,11 +642,11 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 		}
 	}
 
-	private Bitmap createBitmapFromFile(String imgBitmap) {
+	private Bitmap createBitmapFromFile(String imgPath) {
 		// Decode at half size to reduce memory use
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inSampleSize = 2;
-		Bitmap bmp = BitmapFactory.decodeFile(imgBitmap, opt);
+		Bitmap bmp = BitmapFactory.decodeFile(imgPath, opt);
 		return bmp;
 	}
 

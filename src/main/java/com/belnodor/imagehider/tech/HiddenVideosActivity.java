@@ -42,7 +42,7 @@ public class HiddenVideosActivity extends AppCompatActivity implements
     GridView videogrid;
     int width;
     ArrayList<String> fileV = new ArrayList<>();
-    ArrayList<String> videoPath1 = new ArrayList<>();
+    ArrayList<String> selectedVideoPaths = new ArrayList<>();
     private ImageAdapter imageAdapter;
     File[] listFile;
     final int ACTION_UNHIDE = 1;
@@ -126,14 +126,14 @@ public class HiddenVideosActivity extends AppCompatActivity implements
      * Each selected path is cut after its first "videos/"; the +7 skips those seven characters, so
      * ".../videos/clip" yields "clip". Paths from getFromSdcard always contain "videos/".
      */
-    protected void unhideVideosD() {
-        for (int i = 0; i < videoPath1.size(); i++) {
-            hiddenNameVideo = videoPath1.get(i).substring(
-                    videoPath1.get(i).indexOf("videos/") + 7);
+    protected void unhideVideos() {
+        for (int i = 0; i < selectedVideoPaths.size(); i++) {
+            hiddenNameVideo = selectedVideoPaths.get(i).substring(
+                    selectedVideoPaths.get(i).indexOf("videos/") + 7);
             // hidden file names store "." as a marker; restore the dots
             hiddenNameVideo = hiddenNameVideo.replace("devanki", ".");
 
-            unHideVideo(videoPath1.get(i), hiddenNameVideo);
+            unHideVideo(selectedVideoPaths.get(i), hiddenNameVideo);
         }
     }
 
@@ -171,16 +171,16 @@ public class HiddenVideosActivity extends AppCompatActivity implements
         shareIntent.setType("video/*");
         final ArrayList<Uri> imageUris = new ArrayList<>();
         // Shares the paths in selection order. With nothing selected, the stream list is empty.
-        for (int i = 0; i < videoPath1.size(); i++)
-            imageUris.add(Uri.fromFile(new File(videoPath1.get(i))));
+        for (int i = 0; i < selectedVideoPaths.size(); i++)
+            imageUris.add(Uri.fromFile(new File(selectedVideoPaths.get(i))));
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         startActivity(Intent.createChooser(shareIntent, "Share Videos"));
 
     }
 
     protected void deleteMultipleVideos() {
-        for (int i = 0; i < videoPath1.size(); i++) {
-            final File video = new File(videoPath1.get(i));
+        for (int i = 0; i < selectedVideoPaths.size(); i++) {
+            final File video = new File(selectedVideoPaths.get(i));
             video.delete();
         }
     }
@@ -217,7 +217,7 @@ public class HiddenVideosActivity extends AppCompatActivity implements
     }
 
     @SuppressLint("Override")
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(fileV.get(position))),
@@ -348,9 +348,10 @@ public class HiddenVideosActivity extends AppCompatActivity implements
                     new CustomProgressBar(ACTION_DELETE).execute();
                     break;
                 // setItemChecked reports every item to onItemCheckedStateChanged, even an item
-                // that is already checked. Clearing first keeps each path in videoPath1 only once.
+                // that is already checked. Clearing first keeps each path in selectedVideoPaths
+                // only once.
                 case R.id.select_allH:
-                    videoPath1.clear();
+                    selectedVideoPaths.clear();
                     for (int i = 0; i < videogrid.getCount(); i++) {
                         videogrid.setItemChecked(i, true);
                     }
@@ -369,15 +370,15 @@ public class HiddenVideosActivity extends AppCompatActivity implements
                                               long id, boolean checked) {
             final int checkedCount = videogrid.getCheckedItemCount();
             if (checked) {
-                // videoPath1 keeps the order in which items were checked. Removal by value drops
-                // the first equal path.
-                videoPath1.add(fileV.get(position));
+                // selectedVideoPaths keeps the order in which items were checked. Removal by value
+                // drops the first equal path.
+                selectedVideoPaths.add(fileV.get(position));
 
             } else
-                videoPath1.remove(fileV.get(position));
+                selectedVideoPaths.remove(fileV.get(position));
 
-            // The count comes from the grid rather than from videoPath1, so the subtitle matches
-            // what is shown as checked.
+            // The count comes from the grid rather than from selectedVideoPaths, so the subtitle
+            // matches what is shown as checked.
             switch (checkedCount) {
                 case 1:
                     mode.setSubtitle("One item selected");
@@ -434,7 +435,7 @@ public class HiddenVideosActivity extends AppCompatActivity implements
             // These literals must match ACTION_UNHIDE and ACTION_DELETE. Any other value does
             // nothing and still shows the notice.
             if (action == 1) // if action is to unhide
-                unhideVideosD();
+                unhideVideos();
             else if (action == 2) // if action is to delete
                 deleteMultipleVideos();
             return null;

@@ -23,7 +23,7 @@ import com.suke.widget.SwitchButton;
 public class MainActivity extends PinActivity implements
         View.OnClickListener {
     private static final int REQUEST_CODE_ENABLE = 11;
-    CheckBox vibrate;
+    CheckBox securityBox;
     MyPrefs myPrefs;
     Uri outputFileUri;
     LinearLayout progressbar;
@@ -41,14 +41,14 @@ public class MainActivity extends PinActivity implements
         setContentView(R.layout.activity_main);
 
         myPrefs = new MyPrefs(MainActivity.this);
-        vibrate = (CheckBox) findViewById(R.id.vibrate);
+        securityBox = (CheckBox) findViewById(R.id.vibrate);
         enabled = (TextView) findViewById(R.id.enabled);
         adMobBannerAd();
 
         if (myPrefs.getEnable().equals("1")) {
-            vibrate.setChecked(true);
+            securityBox.setChecked(true);
         }
-        vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        securityBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
@@ -220,7 +220,7 @@ public class MainActivity extends PinActivity implements
         Intent intent = new Intent(this, CustomPinActivity.class);
         switch (v.getId()) {
             case R.id.button_enable_pin:
-                vibrate.setChecked(true);
+                securityBox.setChecked(true);
                 break;
             case R.id.button_change_pin:
                 intent.putExtra("type", 2);

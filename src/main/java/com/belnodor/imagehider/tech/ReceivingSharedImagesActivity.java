@@ -191,8 +191,8 @@ public class ReceivingSharedImagesActivity extends Activity {
 				.setCancelable(false)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						startActivity(new Intent(ReceivingSharedImagesActivity.this,
 								MainActivity.class));
 						ReceivingSharedImagesActivity.this.finish();
@@ -200,8 +200,8 @@ public class ReceivingSharedImagesActivity extends Activity {
 				})
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						ReceivingSharedImagesActivity.this.finish();
 
 					}

@@ -77,7 +77,7 @@ public class HiddenVideosActivityTest {
         open();
         Menu menu = select(0);
         menu.performIdentifierAction(R.id.select_allH, 0);
-        assertEquals(2, activity.videoPath1.size());
+        assertEquals(2, activity.selectedVideoPaths.size());
         menu.performIdentifierAction(R.id.unhide_image, 0);
         waitFor(() -> new File(external, "Videos/clip.mp4").exists() && new File(external, "Videos/holiday.mp4").exists());
         assertEquals(0, hidden.list().length);
@@ -113,7 +113,7 @@ public class HiddenVideosActivityTest {
         Menu menu = select(0);
         menu.performIdentifierAction(R.id.select_allH, 0);
         menu.performIdentifierAction(R.id.deselectH, 0);
-        assertTrue(activity.videoPath1.isEmpty());
+        assertTrue(activity.selectedVideoPaths.isEmpty());
         select(1).performIdentifierAction(R.id.shareH, 0);
 
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
