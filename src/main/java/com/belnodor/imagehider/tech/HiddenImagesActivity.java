@@ -159,7 +159,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 
 	// adMob Banner ad
 	private void adMobBannerAd() {
-		LinearLayout adView = (LinearLayout) findViewById(R.id.myAdd);
+		LinearLayout adView = findViewById(R.id.myAdd);
 
 		final AdView mAdView = new AdView(this);
 		mAdView.setAdUnitId(myPrefs.getAddbanner());
@@ -246,7 +246,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 	private void init() {
 		handler = new Handler();
 
-		hiddenImageGallery = (GridView) findViewById(R.id.hiddengridGallery);
+		hiddenImageGallery = findViewById(R.id.hiddengridGallery);
 		hiddenImageGallery.setFastScrollEnabled(true);
 
 		adapter = new HiddenImagesAdapter(getApplicationContext(), imageLoader);
@@ -261,10 +261,10 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 		adapter.setMultiplePick(false);
 		hiddenImageGallery.setAdapter(adapter);
 
-		NoMediaImage = (ImageView) findViewById(R.id.imgNoMediaHidden);
-		btnUnHideImg = (Button) findViewById(R.id.btnUnhideImg);
-		btnShareImgs = (Button) findViewById(R.id.btnShareHidden);
-		btnDeleteImgs = (Button) findViewById(R.id.btnDeleteHidden);
+		NoMediaImage = findViewById(R.id.imgNoMediaHidden);
+		btnUnHideImg = findViewById(R.id.btnUnhideImg);
+		btnShareImgs = findViewById(R.id.btnShareHidden);
+		btnDeleteImgs = findViewById(R.id.btnDeleteHidden);
 
 		btnUnHideImg.setOnClickListener(this);
 		btnShareImgs.setOnClickListener(this);
@@ -476,11 +476,11 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 
 		alertDialog.show();
 
-		LinearLayout ll_hidden = (LinearLayout) alertDialog
+		LinearLayout ll_hidden = alertDialog
 				.findViewById(R.id.ll_hidden_container);
 		ll_hidden.setVisibility(View.VISIBLE);
 
-		final TouchZoomImageView image = (TouchZoomImageView) alertDialog
+		final TouchZoomImageView image = alertDialog
 				.findViewById(R.id.img_show);
 
 		image.setImageBitmap(createBitmapFromFile(itemAlert.sdcardPath));

@@ -59,7 +59,7 @@ public class HiddenVideosActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hidden_video_gallery);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        videogrid = (GridView) findViewById(R.id.hidden_video_grid);
+        videogrid = findViewById(R.id.hidden_video_grid);
         getFromSdcard();
         imageAdapter = new ImageAdapter();
         videogrid.setAdapter(imageAdapter);

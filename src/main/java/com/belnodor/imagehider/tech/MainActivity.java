@@ -41,8 +41,8 @@ public class MainActivity extends PinActivity implements
         setContentView(R.layout.activity_main);
 
         myPrefs = new MyPrefs(MainActivity.this);
-        securityBox = (CheckBox) findViewById(R.id.vibrate);
-        enabled = (TextView) findViewById(R.id.enabled);
+        securityBox = findViewById(R.id.vibrate);
+        enabled = findViewById(R.id.enabled);
         adMobBannerAd();
 
         if (myPrefs.getEnable().equals("1")) {
@@ -160,7 +160,7 @@ public class MainActivity extends PinActivity implements
     }
 
     private void adMobBannerAd() {
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.myAdd);
+        LinearLayout adLayout = findViewById(R.id.myAdd);
         final AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(myPrefs.getAddbanner());
         mAdView.setAdSize(AdSize.BANNER);

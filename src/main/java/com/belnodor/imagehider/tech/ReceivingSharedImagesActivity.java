@@ -49,7 +49,7 @@ public class ReceivingSharedImagesActivity extends Activity {
 	}
 
 	void handleSendImage(Intent intent) {
-		Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+		Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		if (imageUri != null) {
 			try {
 				String filePath = getExactPath(imageUri);

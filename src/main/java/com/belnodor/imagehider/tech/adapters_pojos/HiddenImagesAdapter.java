@@ -80,8 +80,8 @@ public class HiddenImagesAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.hidden_gallery_item, parent, false);
 			holder = new ViewHolder();
-			holder.imgQueue = (ImageView) convertView.findViewById(R.id.imgQueue);
-			holder.imgQueueMultiSelected = (ImageView) convertView
+			holder.imgQueue = convertView.findViewById(R.id.imgQueue);
+			holder.imgQueueMultiSelected = convertView
 					.findViewById(R.id.imgQueueMultiSelected);
 			convertView.setTag(holder);
 		} else {
