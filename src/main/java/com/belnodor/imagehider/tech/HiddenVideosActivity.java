@@ -432,11 +432,10 @@ public class HiddenVideosActivity extends AppCompatActivity implements
         @Override
         protected Void doInBackground(Void... params) {
 
-            // These literals must match ACTION_UNHIDE and ACTION_DELETE. Any other value does
-            // nothing and still shows the notice.
-            if (action == 1) // if action is to unhide
+            // An action other than these two does nothing and still shows the notice.
+            if (action == ACTION_UNHIDE) // if action is to unhide
                 unhideVideos();
-            else if (action == 2) // if action is to delete
+            else if (action == ACTION_DELETE) // if action is to delete
                 deleteMultipleVideos();
             return null;
         }

@@ -65,7 +65,7 @@ public class MainActivity extends PinActivity implements
                     Intent intent2 = new Intent(MainActivity.this,
                             CustomPinActivity.class);
                     intent2.putExtra("type", 0);
-                    startActivityForResult(intent2, 11);
+                    startActivityForResult(intent2, REQUEST_CODE_ENABLE);
                 }
             }
         });
