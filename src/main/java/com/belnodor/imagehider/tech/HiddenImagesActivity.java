@@ -83,15 +83,14 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 		initImageLoader();
 		init();
 
-		CountDownTimer timer = new CountDownTimer(5000, 1000) {
+		new CountDownTimer(5000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 			}
 
 			public void onFinish() {
 			}
-		};
-		timer.start();
+		}.start();
 
 	}
 
@@ -99,9 +98,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 		ConnectionCheck connectionCheck = new ConnectionCheck(
 				getApplicationContext());
 		interstitialAd = new InterstitialAd(getApplicationContext());
-		boolean isConnectionAvailable = connectionCheck
-				.isConnectionAvailable();
-		if (isConnectionAvailable == true) {
+		if (connectionCheck.isConnectionAvailable()) {
 			interstitialAd.setAdUnitId(myPrefs.getAddmob());
 			System.out
 					.println("Admob getting " + myPrefs.getAddmob());
@@ -119,7 +116,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 
 				if (interstitialAd.isLoaded() && isActivityIsVisible) {
 					progressbar.setVisibility(View.VISIBLE);
-					CountDownTimer timer = new CountDownTimer(2000, 1000) {
+					new CountDownTimer(2000, 1000) {
 
 						public void onTick(long millisUntilFinished) {
 						}
@@ -129,8 +126,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 								interstitialAd.show();
 							progressbar.setVisibility(View.GONE);
 						}
-					};
-					timer.start();
+					}.start();
 				}
 
 			}
@@ -440,8 +436,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			progressBar.dismiss();
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					finish();
@@ -517,8 +512,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 					@Override
 					public void onClick(View v) {
 
-						File itemAlertFile = new File(itemAlert.sdcardPath);
-						itemAlertFile.delete();
+						new File(itemAlert.sdcardPath).delete();
 
 						alertDialog.dismiss();
 						refresh();
@@ -637,8 +631,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 		String[] allPath = new String[selectedItems.size()];
 		for (int i = 0; i < allPath.length; i++) {
 			allPath[i] = selectedItems.get(i).sdcardPath;
-			File file = new File(allPath[i]);
-			file.delete();
+			new File(allPath[i]).delete();
 		}
 	}
 
@@ -646,8 +639,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements
 		// Decode at half size to reduce memory use
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inSampleSize = 2;
-		Bitmap bmp = BitmapFactory.decodeFile(imgPath, opt);
-		return bmp;
+		return BitmapFactory.decodeFile(imgPath, opt);
 	}
 
 	HiddenGalleryPath itemAlert;

@@ -159,8 +159,7 @@ public class HiddenVideosActivity extends AppCompatActivity implements
                     }
                 });
 
-        android.app.AlertDialog alertDialog = alert.create();
-        alertDialog.show();
+        alert.create().show();
     }
 
     protected void shareMultipleVideos() {
@@ -180,8 +179,7 @@ public class HiddenVideosActivity extends AppCompatActivity implements
 
     protected void deleteMultipleVideos() {
         for (int i = 0; i < selectedVideoPaths.size(); i++) {
-            final File video = new File(selectedVideoPaths.get(i));
-            video.delete();
+            new File(selectedVideoPaths.get(i)).delete();
         }
     }
 

@@ -79,7 +79,7 @@ public class MainActivity extends PinActivity implements
         findViewById(R.id.button_not_locked).setOnClickListener(this);
 
         // Start loading interstitial ads after a short delay
-        CountDownTimer timer = new CountDownTimer(2000, 1000) {
+        new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }

@@ -206,8 +206,7 @@ public class ReceivingSharedImagesActivity extends Activity {
 
 					}
 				});
-		AlertDialog alertDialog = alert.create();
-		alertDialog.show();
+		alert.create().show();
 	}
 
 	private class CustomProgressBar extends AsyncTask<Void, Integer, Void> {
